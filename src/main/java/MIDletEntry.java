@@ -37,8 +37,8 @@ public class MIDletEntry extends Application
 		//Timer possible status...
 		if(lastView != currentView)
 		{
-			// A view change since the last call redirects the switch to the view that was current
-			// before, and the previous view is shown unless an ad is active.
+			// lastView differs only after the switch to the ad view: this switch goes to the view
+			// kept there (the main view), and the previous view is shown unless an ad is active.
 			notDone = lastView;
 			lastView = currentView; 
 			
@@ -67,6 +67,12 @@ public class MIDletEntry extends Application
 		}
 		
 		super.switchView(notDone, tooFancy);	
+		
+		//Keep the main view in lastView while the ad shows
+		if(notDone != getInt("view.ad", 0))
+		{
+			lastView = currentView;
+		}
 		
 		//Publish promo url
 		setValue("promo.url", lookup("bravo.promo.url"), true);
