@@ -23,9 +23,9 @@ public final class SoundPlayer
 				String file = Application.lookup(type);
 				
 				//Can start w/o re-init
-				if(currentSound.equals(type) && player != null)
+				if(currentSound.equals(type) && player != null && player.getState() != Player.CLOSED)
 				{
-					// Same sound and existing player: start again without reloading the resource.
+					// Same sound and an open player: start again without reloading the resource.
 					player.start();
 				}
 				else
