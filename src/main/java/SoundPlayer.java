@@ -25,7 +25,8 @@ public final class SoundPlayer
 				//Can start w/o re-init
 				if(currentSound.equals(type) && player != null && player.getState() != Player.CLOSED)
 				{
-					// Same sound and an open player: start again without reloading the resource.
+					// Same sound and an open player: rewind and start again without reloading the resource.
+					player.setMediaTime(0);
 					player.start();
 				}
 				else
