@@ -18,7 +18,7 @@ public class MIDletEntry extends Application
 	private static String overlayText = ""; 
 	private static long deadline = 0;
 	
-	protected final void switchView(int notDone, int tooFancy)
+	protected final void switchView(int view, int transition)
 	{
 		// A non-empty "save" value marks that sounds were in use; it is cleared below, so this
 		// branch runs once per stored value.
@@ -39,7 +39,7 @@ public class MIDletEntry extends Application
 		{
 			// lastView differs only after the switch to the ad view: this switch goes to the view
 			// kept there (the main view), and the previous view is shown unless an ad is active.
-			notDone = lastView;
+			view = lastView;
 			lastView = currentView; 
 			
 			if(!AdScreen.isActive())
@@ -53,23 +53,23 @@ public class MIDletEntry extends Application
 			lastView = currentView; 
 			// Only on the first request for the main view while the timer has not finished does
 			// lastView differ, which sends the switch to the ad view below.
-			if(notDone == getInt("view.main", 0) && getValue("sb.sys.timerdone", "").length() == 0 && firstRun)
+			if(view == getInt("view.main", 0) && getValue("sb.sys.timerdone", "").length() == 0 && firstRun)
 			{
-				lastView = notDone;
+				lastView = view;
 				firstRun = false;
 			}
 			
 			//Show ad?
 			if(lastView != currentView)
 			{
-				notDone = getInt("view.ad", 0);	
+				view = getInt("view.ad", 0);	
 			}	
 		}
 		
-		super.switchView(notDone, tooFancy);	
+		super.switchView(view, transition);	
 		
 		//Keep the main view in lastView while the ad shows
-		if(notDone != getInt("view.ad", 0))
+		if(view != getInt("view.ad", 0))
 		{
 			lastView = currentView;
 		}
@@ -109,28 +109,28 @@ public class MIDletEntry extends Application
 		}
 	}
 	
-	public final Screen createScreen(String notDone)
+	public final Screen createScreen(String id)
 	{			
 		Screen ret;
 		
 		// Ids are matched exactly; any id not listed falls through to the parent, which decides
 		// what unknown ids produce.
-		if(notDone.compareTo("pharo.ex.textinput") == 0)
+		if(id.compareTo("pharo.ex.textinput") == 0)
 		{		
 			//Text input
 			ret = new TextInputScreen();
 		}
-		else if(notDone.compareTo("app.sound") == 0)
+		else if(id.compareTo("app.sound") == 0)
 		{		
 			//Sounds!
 			ret = new SoundGrid();
 		}
-		else if(notDone.compareTo("app.timer") == 0)
+		else if(id.compareTo("app.timer") == 0)
 		{		
 			//Timer
 			ret = new TimerScreen();
 		}
-		else if(notDone.compareTo("pharo.ex.ad") == 0)
+		else if(id.compareTo("pharo.ex.ad") == 0)
 		{		
 			//Ad
 			ret = new AdScreen();
@@ -138,7 +138,7 @@ public class MIDletEntry extends Application
 		else
 		{
 			//Ask parent...
-			ret = super.createScreen(notDone);
+			ret = super.createScreen(id);
 		}
 		
 		return ret;
@@ -152,19 +152,15 @@ public class MIDletEntry extends Application
 		//Ads-parts load here...
 		AdScreen.prepare();		
 		
-		//Screen cords.
-		int sw = canvasWidth;
-		int sh = canvasHeight;
-		
 		// Publishes 10% steps of the canvas size, e.g. width 240 gives "szw-50" = 120; integer
 		// division rounds down.
 		for(int i = 10; i <= 100; i += 10)
 		{
-			setValue("szw-" + i, "" + ((sw * i) / 100), false);
+			setValue("szw-" + i, "" + ((canvasWidth * i) / 100), false);
 		}
 		for(int i = 10; i <= 100; i += 10)
 		{
-			setValue("szh-" + i, "" + ((sh * i) / 100), false);
+			setValue("szh-" + i, "" + ((canvasHeight * i) / 100), false);
 		}
 		
 		//Header's dimensions
@@ -173,7 +169,7 @@ public class MIDletEntry extends Application
 		setValue("sz-header-h", "" + img.getHeight(), false);
 		
 		//Body's dimensions
-		setValue("sz-body-x", "" + 4, false);
+		setValue("sz-body-x", "4", false);
 		// Body width leaves the 4-pixel margin on both sides, e.g. 240 - 8 = 232.
 		setValue("sz-body-w", "" + (canvasWidth - (getInt("sz-body-x", 0) << 1)), false);
 		setValue("sz-body-y", "" + (img.getHeight() + 1), false);
