@@ -20,7 +20,7 @@ public final class SoundGrid implements Screen
 	/**
 	 * The cell count is fixed at 12; every loop below depends on it.
 	 */
-	private GridCell [] cells = new GridCell[0 + 12];	
+	private GridCell [] cells = new GridCell[12];	
 	private int cols;
 	private int rows;
 	private int selected;
@@ -36,7 +36,7 @@ public final class SoundGrid implements Screen
 	private boolean selection = false;
 	
 
-	public final void start(int x, int y, Context go, boolean is)
+	public final void start(int x, int y, Context values, boolean transition)
 	{
 		//Load bg
 		bg = Application.tryLoadImage("/background.png");
@@ -58,7 +58,7 @@ public final class SoundGrid implements Screen
 		}
 		
 		//Load cells
-		for(int i =  0; i < 0 + 12; i++)
+		for(int i =  0; i < cells.length; i++)
 		{
 			cells[i] = new GridCell();
 			cells[i].image = Application.loadImage("/grid_" + i + ".png", true);
@@ -77,7 +77,7 @@ public final class SoundGrid implements Screen
 			for(int r = 1; r <= rows; r++)
 			{
 				//Linear-idx
-				int idx = (((c - 1) + ((r - 1) * (cols))));
+				int idx = (c - 1) + (r - 1) * cols;
 								
 				//Cords.
 				cells[idx].left   = c * dx - (w / 2);
@@ -110,7 +110,7 @@ public final class SoundGrid implements Screen
 			g.drawImage(bg, x, y, Graphics.LEFT | Graphics.TOP);
 		}
 		
-		for(int i =  0; i < 0 + 12; i++)
+		for(int i =  0; i < cells.length; i++)
 		{
 			//cell
 			g.drawImage(cells[i].image, cells[i].left, cells[i].top, Graphics.LEFT | Graphics.TOP);
@@ -139,7 +139,7 @@ public final class SoundGrid implements Screen
 			this.selected += 1;
 			
 			// Moves past the last cell are refused; left and right move across row edges.
-			if(this.selected > 0 + 11)
+			if(this.selected > cells.length - 1)
 			{
 				this.selected = old;
 			}
@@ -179,7 +179,7 @@ public final class SoundGrid implements Screen
 			
 			this.selected += cols;
 			
-			if(this.selected > 0 + 11)
+			if(this.selected > cells.length - 1)
 			{
 				this.selected = old;
 			}
@@ -194,7 +194,7 @@ public final class SoundGrid implements Screen
 	/**
 	 * The first key press only enables key handling; its release is what acts.
 	 */
-	public final void onKeyPressed(int dx, int dy)
+	public final void onKeyPressed(int keyCode, int key)
 	{
 		//will mean focus!
 		active = true;
@@ -285,7 +285,7 @@ public final class SoundGrid implements Screen
 			if(!selection)
 			{
 				//Loop
-				for(int i =  0; i < 0 + 12; i++)
+				for(int i =  0; i < cells.length; i++)
 				{
 					//Some cords
 					if(x > cells[i].left && x < cells[i].right)
@@ -301,7 +301,7 @@ public final class SoundGrid implements Screen
 				}
 			}
 			
-			//Clear this shit from applying marking
+			//Clear the drag state
 			selection = false;		
 			isDragged = false;
 		}	
