@@ -21,7 +21,7 @@ public class TimerScreen implements Screen
 	private long lastTick;
 	private boolean expired;
 	
-	public final void start(int x, int y, Context go, boolean is)
+	public final void start(int x, int y, Context values, boolean transition)
 	{		
 		// Clearing the done flag lets update() change view again for this run.
 		Application.putValue("sb.sys.timerdone", "");	
@@ -29,7 +29,7 @@ public class TimerScreen implements Screen
 		
 		// Seconds to milliseconds, e.g. 30 gives 30000; a missing value gives 0, which expires on
 		// the first update.
-		remainingMillis = (1000) * Application.getInt("input.timer", 0); 
+		remainingMillis = 1000 * Application.getInt("input.timer", 0); 
 		lastTick = System.currentTimeMillis();
 		expired = false;
 		started = false;
@@ -53,7 +53,7 @@ public class TimerScreen implements Screen
 		g.setColor(96, 96, 96);
 		
 		//Simple as that
-		g.drawString("" + (remainingMillis / (1000)), x + (width / 2), y + (height / 2), Graphics.HCENTER | Graphics.TOP);		
+		g.drawString("" + (remainingMillis / 1000), x + (width / 2), y + (height / 2), Graphics.HCENTER | Graphics.TOP);		
 	}
 	
 	public final void onFocusChanged(boolean focus)
@@ -71,17 +71,17 @@ public class TimerScreen implements Screen
 		//Nothing needed to do
 	}
 	
-	public final void onPointerPressed(int xx, int y)
+	public final void onPointerPressed(int x, int y)
 	{
 		//Nothing here
 	}
 	
-	public final void onPointerDragged(int xx, int y)
+	public final void onPointerDragged(int x, int y)
 	{
 		//Nothing here
 	}
 	
-	public final void onPointerReleased(int xx, int y)
+	public final void onPointerReleased(int x, int y)
 	{
 		//Nothing here
 	}
@@ -116,10 +116,10 @@ public class TimerScreen implements Screen
 		}
 		
 		//Single-shot...
-		if((remainingMillis / (1000)) <= 1 && !expired)
+		if((remainingMillis / 1000) <= 1 && !expired)
 		{
 			// Fires once whole seconds reach 1 or less; the display is then held at 1.
-			remainingMillis = (1000);
+			remainingMillis = 1000;
 			expired = true;
 		}
 	}
