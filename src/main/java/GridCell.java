@@ -5,11 +5,10 @@ import javax.microedition.lcdui.Image;
  */
 final class GridCell 
 {	
-	//Extra data...
-	int left;
 	/**
 	 * Screen rectangle of a cell, set from its image size and grid position.
 	 */
+	int left;
 	int top;
 	int right;
 	int bottom;
