@@ -13,17 +13,17 @@ public final class SoundPlayer
 	private static Player player = null;
 	private static String currentSound = ""; 
 	
-	public static void play(String type, boolean loop)
+	public static void play(String sound, boolean loop)
 	{
 		if(Application.isSoundEnabled())
 		{
 			try
 			{
 				//Generate the file-name...
-				String file = Application.lookup(type);
+				String file = Application.lookup(sound);
 				
 				//Can start w/o re-init
-				if(currentSound.equals(type) && player != null && player.getState() != Player.CLOSED)
+				if(currentSound.equals(sound) && player != null && player.getState() != Player.CLOSED)
 				{
 					// Same sound and an open player: rewind and start again without reloading the resource.
 					player.setMediaTime(0);
@@ -65,7 +65,7 @@ public final class SoundPlayer
 					player.start();
 					
 					//Save current...
-					currentSound = type;
+					currentSound = sound;
 				}
 			}
 			catch(Exception e)
